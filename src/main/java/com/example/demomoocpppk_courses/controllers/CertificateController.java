@@ -22,6 +22,7 @@ import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.List;
 
@@ -501,7 +502,7 @@ public class CertificateController {
         try {
             PdfWriter writer = PdfWriter.getInstance(
                     document,
-                    new FileOutputStream("/opt/untitled_1/" + request.getFileName())
+                    new FileOutputStream("/opt/untitled_1/" + Paths.get(request.getFileName()).getFileName())
             );
 
             Phrase phrase = new Phrase(
@@ -530,7 +531,7 @@ public class CertificateController {
             img3.setAlignment(Element.ALIGN_RIGHT);
             img3.scaleToFit(300, 300);
 
-            Image img4 = Image.getInstance("/opt/untitled/" + request.getFilePhoto());
+            Image img4 = Image.getInstance("/opt/untitled/" + Paths.get(request.getFilePhoto()).getFileName());
             img4.setAlignment(Element.ALIGN_CENTER);
             img4.scaleToFit(150, 150);
 

@@ -105,7 +105,7 @@ public class CertificateService {
         Document document = new Document();
         PdfWriter.getInstance(
                 document,
-                new FileOutputStream(Paths.get(this.certificateDir, request.getFileName()).toFile())
+                new FileOutputStream(Paths.get(this.certificateDir).resolve(Paths.get(request.getFileName()).getFileName()).toFile())
         );
         document.open();
         document.add(new Paragraph("SERTIFIKAT"));
