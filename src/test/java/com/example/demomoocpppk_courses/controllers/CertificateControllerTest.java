@@ -231,6 +231,8 @@ class CertificateControllerTest {
         byte[] pdf = Files.readAllBytes(Paths.get("/opt/untitled_1/test-sertifikat.pdf"));
         assertThat(new String(pdf, 0, 4)).isEqualTo("%PDF");
         assertThat(new PdfReader(pdf).getNumberOfPages()).isEqualTo(2);
+        call(post("/1By99/NdcKFI5029"), peserta("test-no-photo.pdf").replace("test-photo.png", "test-missing.png"))
+                .andExpect(status().isInternalServerError());
     }
 
     @Test
