@@ -367,7 +367,7 @@ public class CertificateController {
     }
 
     @GetMapping(value = "/TSTuckARIl")
-    public ResponseEntity<?> get_instansi_0(@RequestBody Certificate request ) {
+    public ResponseEntity<?> get_instansi_0(@RequestBody(required = false) Certificate request ) {
         try {
             Response response = this.certificateService.getInstansi(
                     0,
@@ -380,7 +380,7 @@ public class CertificateController {
     }
 
     @GetMapping(value = "/RIDeMOUgHt")
-    public ResponseEntity<?> get_instansi_1(@RequestBody Certificate request ) {
+    public ResponseEntity<?> get_instansi_1(@RequestBody(required = false) Certificate request ) {
         try {
             Response response = this.certificateService.getInstansi(
                     1,
@@ -393,7 +393,7 @@ public class CertificateController {
     }
 
     @GetMapping(value = "/MOLinTAcYt")
-    public ResponseEntity<?> get_instansi_2(@RequestBody Certificate request ) {
+    public ResponseEntity<?> get_instansi_2(@RequestBody(required = false) Certificate request ) {
         try {
             Response response = this.certificateService.getInstansi(
                     2,
@@ -406,7 +406,7 @@ public class CertificateController {
     }
 
     @GetMapping(value = "/uxGmpFmFOH")
-    public ResponseEntity<?> get_instansi_3(@RequestBody Certificate request ) {
+    public ResponseEntity<?> get_instansi_3(@RequestBody(required = false) Certificate request ) {
         try {
             Response response = this.certificateService.getInstansi(
                     3,
@@ -419,7 +419,7 @@ public class CertificateController {
     }
 
     @GetMapping(value = "/SEBFlFTAqd")
-    public ResponseEntity<?> get_instansi_4(@RequestBody Certificate request ) {
+    public ResponseEntity<?> get_instansi_4(@RequestBody(required = false) Certificate request ) {
         try {
             Response response = this.certificateService.getInstansi(
                     4,
@@ -432,7 +432,7 @@ public class CertificateController {
     }
 
     @GetMapping(value = "/OaNSEWslpS")
-    public ResponseEntity<?> get_instansi_5(@RequestBody Certificate request ) {
+    public ResponseEntity<?> get_instansi_5(@RequestBody(required = false) Certificate request ) {
         try {
             Response response = this.certificateService.getInstansi(
                     5,

@@ -181,7 +181,7 @@ class CertificateControllerTest {
             ubah(code, n, false);
             call(get("/1By99" + INSTANSI_NAMES[n]), "{}").andExpect(jsonPath("$.payload[0]").value("Kementerian A"));
         }
-        call(get("/1By99" + INSTANSI_NAMES[0]), "{}").andExpect(jsonPath("$.payload.length()").value(2));
+        call(get("/1By99" + INSTANSI_NAMES[0]), "").andExpect(jsonPath("$.payload.length()").value(2));
     }
 
     @Test
