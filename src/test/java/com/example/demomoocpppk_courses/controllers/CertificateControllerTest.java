@@ -45,6 +45,9 @@ class CertificateControllerTest {
     private MockMvc mockMvc;
 
     @Autowired
+    private CertificateController certificateController;
+
+    @Autowired
     private CertificateRepository certificateRepository;
 
     @Autowired
@@ -191,6 +194,7 @@ class CertificateControllerTest {
         assertThat(first.get("nip").asText()).isEqualTo(NIP);
         assertThat(first.get("isActive").asInt()).isZero();
         assertThat(ajukan("Kementerian A", 2026).get("nomor").asText()).isEqualTo("00000002/PPPK/4012/246/LAN-LAN/2026");
+        assertThat(this.certificateController.ambil_nomor(2026)).isEqualTo("00000002/PPPK/4012/246/LAN-LAN/2026");
         assertThat(ajukan("Kementerian A", 2025).get("nomor").asText()).isEqualTo("00000001/PPPK/4012/246/LAN-LAN/2025");
         seed(7, 2026, LocalDate.now().minusDays(1));
         assertThat(ajukan("Kementerian A", 2026).get("nomor").asText()).isEqualTo("00000010/PPPK/4012/246/LAN-LAN/2026");
