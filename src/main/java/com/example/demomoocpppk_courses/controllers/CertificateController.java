@@ -568,52 +568,43 @@ public class CertificateController {
             table.setWidthPercentage(100);
             table.setWidths(width);
 
-            PdfPCell cell1 = null;
-            cell1 = new PdfPCell(img4);
+            PdfPCell cell1 = new PdfPCell(img4);
             cell1.setRowspan(12);
             cell1.setBorderWidth(0);
 
-            PdfPCell cell2 = null;
-            cell2 = new PdfPCell(new Phrase(": " + request.getNama()));
+            PdfPCell cell2 = new PdfPCell(new Phrase(": " + request.getNama()));
             cell2.setFixedHeight(22);
             cell2.setBorderWidth(0);
 
 
-            PdfPCell cell3 = null;
-            cell3 = new PdfPCell(new Phrase(": " + request.getNip()));
+            PdfPCell cell3 = new PdfPCell(new Phrase(": " + request.getNip()));
             cell3.setFixedHeight(22);
             cell3.setBorderWidth(0);
 
-            PdfPCell cell4 = null;
-            cell4 = new PdfPCell(new Phrase(": " + request.getTempatTanggalLahir()));
+            PdfPCell cell4 = new PdfPCell(new Phrase(": " + request.getTempatTanggalLahir()));
             cell4.setFixedHeight(22);
             cell4.setBorderWidth(0);
 
-            PdfPCell cell5 = null;
-            cell5 = new PdfPCell(new Phrase(": " + request.getGolonganPangkat()));
+            PdfPCell cell5 = new PdfPCell(new Phrase(": " + request.getGolonganPangkat()));
             cell5.setFixedHeight(22);
             cell5.setBorderWidth(0);
 
-            PdfPCell cell6 = null;
-            cell6 = new PdfPCell(new Phrase(": " + request.getJabatan()));
+            PdfPCell cell6 = new PdfPCell(new Phrase(": " + request.getJabatan()));
             cell6.setFixedHeight(22);
             cell6.setBorderWidth(0);
 
-            PdfPCell cell7 = null;
-            cell7 = new PdfPCell(new Phrase(": " + request.getInstansi()));
+            PdfPCell cell7 = new PdfPCell(new Phrase(": " + request.getInstansi()));
             cell7.setFixedHeight(22);
             cell7.setBorderWidth(0);
 
-            PdfPCell cell8 = null;
-            cell8 = new PdfPCell(new Phrase(": " + generalUtils.generate_kualifikasi(request.getNilai())));
+            PdfPCell cell8 = new PdfPCell(new Phrase(": " + generalUtils.generate_kualifikasi(request.getNilai())));
             cell8.setFixedHeight(22);
             cell8.setBorderWidth(0);
 
             PdfPTable table2 = new PdfPTable(1);
             table2.setWidths(widthSignature);
 
-            PdfPCell cell9 = null;
-            cell9 = new PdfPCell(new Phrase(request.getTempat() + ", " + request.getTanggal()));
+            PdfPCell cell9 = new PdfPCell(new Phrase(request.getTempat() + ", " + request.getTanggal()));
             cell9.setFixedHeight(22);
             cell9.setBorderWidth(0);
             cell9.setHorizontalAlignment(Paragraph.ALIGN_RIGHT);
@@ -624,13 +615,11 @@ public class CertificateController {
             table3.setTotalWidth(200f);
             table3.setWidths(widthDetail);
 
-            PdfPCell cell10 = null;
-            cell10 = new PdfPCell(new Phrase("KOMPETENSI"));
+            PdfPCell cell10 = new PdfPCell(new Phrase("KOMPETENSI"));
             cell10.setColspan(2);
             cell10.setBorderWidth(0);
 
-            PdfPCell cell11 = null;
-            cell11 = new PdfPCell(new Phrase("MATA PELATIHAN DAN KEGIATAN"));
+            PdfPCell cell11 = new PdfPCell(new Phrase("MATA PELATIHAN DAN KEGIATAN"));
             cell11.setColspan(2);
             cell11.setBorderWidth(0);
 
