@@ -780,8 +780,8 @@ public class CertificateController {
 
     public String ambil_nomor(Integer tahun) {
         Response totalResponse = this.certificateService.getTotalByTahun(tahun);
-        Integer length = totalResponse.getPayload().toString().length();
         String text = totalResponse.getPayload().toString();
+        Integer length = text.length();
 
         if (length == 1) {
             return "0000000" + text + "/PPPK/4012/246/LAN-LAN/" + tahun;
